@@ -113,6 +113,8 @@ public class HighScoreTableFragment extends Fragment {
                 if (bankClearDialog != null) {
                     bankClearDialog.show();
                 } else {
+                    saveGame = SaveGame.getInstance();
+                    saveGame.init();
                     bankClearDialog = showClearBankDialog();
                 }
             }
@@ -193,16 +195,21 @@ public class HighScoreTableFragment extends Fragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Open dialogs are dismissed before the window goes away. The saved flag lets
-        // onViewCreated show them again.
+        // The saved flag lets onViewCreated show open dialogs again. They stay open while the
+        // view does, and onDestroyView dismisses them before the window goes away.
         if (clearDialog != null && clearDialog.isShowing()) {
             outState.putBoolean("clear_dialog_showing", true);
-            clearDialog.dismiss();
         }
         if (bankClearDialog != null && bankClearDialog.isShowing()) {
             outState.putBoolean("bank_dialog_showing", true);
-            bankClearDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (clearDialog != null) clearDialog.dismiss();
+        if (bankClearDialog != null) bankClearDialog.dismiss();
     }
 
     private void addScoresToVector(String gameName, String levelName, String levelTitle, String suffix, String suffixTitle) {
@@ -412,7 +419,8 @@ public class HighScoreTableFragment extends Fragment {
     }
 
     private void clearSnapshot() {
-        // This relies on saveGame having been assigned by clearStats.
+        // This relies on saveGame having been assigned by clearStats, or by onViewCreated when it
+        // restores the bank dialog.
         if (!isSignedIn) {
             return;
         }

@@ -50,7 +50,7 @@ public class InitialGameState {
         }
 
         prefsEditor.putString("presetMode", presetMode.name());
-        prefsEditor.putInt("difficultyLevel1To5", difficultyLevel);
+        prefsEditor.putInt("difficultyLevel1To5", difficultyLevel).apply();
 
         return difficultyLevel;
     }

@@ -116,6 +116,8 @@ public class ClearBankTest {
     @Test
     public void dialogComesBackAfterRotation() {
         modeZeroMoves(208);
+        GoogleSignIn.signInForTest(true);
+        RuntimeEnvironment.getApplication().onCreate();
         ActivityController<HighScoreActivity> controller = Robolectric.buildActivity(HighScoreActivity.class).setup();
         Start.click(controller.get(), "Reset statistics");
         Start.answer(BUTTON_POSITIVE);
