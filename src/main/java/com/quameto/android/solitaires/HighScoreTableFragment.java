@@ -316,8 +316,8 @@ public class HighScoreTableFragment extends Fragment {
         }
         if (col3 != null) row.addView(col3, _col3Layout);
         row.setMinimumHeight(30);
-        // Unit 1 is COMPLEX_UNIT_DIP, so the padding is 16dp. At density 2.0 that is 32 px.
-        int pad = (int) TypedValue.applyDimension(1, 16, getResources().getDisplayMetrics());
+        // The padding is 16dp. At density 2.0 that is 32 px.
+        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         if (rowType == 2) {
             row.setPadding(0, 0, 0, pad);
         } else if (rowType == 1) {
