@@ -259,14 +259,14 @@ public class HighScoreTableFragment extends Fragment {
     }
 
     /**
-     * isTitle 0 gives primary text at 16sp, 1 gives accent at 12sp, and 2 gives colorPrimary at
+     * textType 0 gives primary text at 16sp, 1 gives accent at 12sp, and 2 gives colorPrimary at
      * 18sp. Any other value gives accent at 18sp.
      */
-    private TextView createColumnText(String value, int isTitle) {
+    private TextView createColumnText(String value, int textType) {
         AppCompatTextView col = new AppCompatTextView(getActivity());
         col.setText(value);
         int textColor;
-        switch (isTitle){
+        switch (textType){
             case 0:
                 textColor = android.R.color.primary_text_dark;
                 break;
@@ -277,7 +277,7 @@ public class HighScoreTableFragment extends Fragment {
                 textColor = R.color.colorAccent;
         }
         col.setTextColor(ContextCompat.getColor(getActivity(), textColor));
-        float sizeSp = isTitle == 0 ? 16f : isTitle == 1 ? 12f : 18f;
+        float sizeSp = textType == 0 ? 16f : textType == 1 ? 12f : 18f;
         col.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
         return col;
     }
