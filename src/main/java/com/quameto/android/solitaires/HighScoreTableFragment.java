@@ -55,7 +55,7 @@ public class HighScoreTableFragment extends Fragment {
 
     private SaveGame saveGame;
 
-    private final View.OnClickListener onClickListener = _view -> onButton();
+    private final View.OnClickListener globalScoresListener = _view -> onButtonGlobalScores();
     private final View.OnClickListener clearListener = _view -> onButtonClear();
 
     @Override
@@ -297,7 +297,7 @@ public class HighScoreTableFragment extends Fragment {
             // gPlusEnabled is false.
             button.setEnabled(isSignedIn);
             button.setVisibility(config.gPlusEnabled ? View.VISIBLE : View.GONE);
-            button.setOnClickListener(onClickListener);
+            button.setOnClickListener(globalScoresListener);
             row.addView(button);
             button = new AppCompatButton(getActivity());
             button.setText(R.string.pref_ResetSt);
@@ -326,7 +326,7 @@ public class HighScoreTableFragment extends Fragment {
         _content.addView(row);
     }
 
-    private void onButton() {
+    private void onButtonGlobalScores() {
         // Both the sign-in flag and a cached account are required. The leaderboard screen opens
         // only if the intent request succeeds.
         if (!isSignedIn) return;
