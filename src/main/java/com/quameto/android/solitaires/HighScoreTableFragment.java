@@ -151,14 +151,14 @@ public class HighScoreTableFragment extends Fragment {
             playedwon = playedwon + String.format(getString(R.string.multiPlayedWons), multiWin);
         }
 
-        int amoutOfRecords = _scoresVector.size();
+        int amountOfRecords = _scoresVector.size();
 
         createTableRow(2, createColumnText(getString(R.string.game), 2), createColumnText(getString(R.string.score), 2),
                 createColumnText(getString(R.string.options), 2), null);
 
         // noScores is set only when there are no score records and nothing has been played. In
         // that case a toast appears and the button row is not added.
-        if (amoutOfRecords == 0) {
+        if (amountOfRecords == 0) {
             if (played > 0) {
                 createTableRow(0, createColumnText(gameName, 0), null, null, null);
                 createTableRow(0, createColumnText(playedwon, 1), null, null, null);
@@ -168,7 +168,7 @@ public class HighScoreTableFragment extends Fragment {
         } else {
             createTableRow(0, createColumnText(gameName, 0), null, null, null);
 
-            for (int i = 0; i < amoutOfRecords; i++) {
+            for (int i = 0; i < amountOfRecords; i++) {
                 String[] content = _scoresVector.get(i);
                 // The played/won summary sits in the first column of the first score row only.
                 // Later rows get an empty cell there.
