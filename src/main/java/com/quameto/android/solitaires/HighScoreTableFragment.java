@@ -82,10 +82,10 @@ public class HighScoreTableFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The radius follows the shorter screen side, so it is the same in both orientations. For
         // example, 1080x1920 gives 0.75 * 1080 = 810 px.
-        int val = Math.min(metrics.widthPixels, metrics.heightPixels);
+        int shorterSide = Math.min(metrics.widthPixels, metrics.heightPixels);
         GradientDrawable gradient = (GradientDrawable) ContextCompat.getDrawable(getActivity(), R.drawable.scores_back_light);
         if (gradient != null) {
-            gradient.setGradientRadius(0.75f * val);
+            gradient.setGradientRadius(0.75f * shorterSide);
             View v = view.findViewById(R.id.highscoresLayout);
             v.setBackgroundDrawable(gradient);
         }
