@@ -86,8 +86,7 @@ public class HighScoreTableFragment extends Fragment {
         GradientDrawable gradient = (GradientDrawable) ContextCompat.getDrawable(getActivity(), R.drawable.scores_back_light);
         if (gradient != null) {
             gradient.setGradientRadius(0.75f * shorterSide);
-            View v = view.findViewById(R.id.highscoresLayout);
-            v.setBackgroundDrawable(gradient);
+            view.findViewById(R.id.highscoresLayout).setBackgroundDrawable(gradient);
         }
 
         // These layout params come from the header cells in the layout. Every generated row reuses
