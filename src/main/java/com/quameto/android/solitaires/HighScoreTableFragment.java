@@ -98,7 +98,7 @@ public class HighScoreTableFragment extends Fragment {
 
         initTable();
 
-        // Dialogs dismissed in onSaveInstanceState are reopened here when their flag was saved.
+        // Dialogs whose flag onSaveInstanceState saved are shown again here.
         // initTable has already run, so the table exists behind them.
         if (savedInstanceState != null) {
             if (savedInstanceState.getBoolean("clear_dialog_showing", false)) {
