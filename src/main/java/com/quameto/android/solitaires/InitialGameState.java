@@ -25,7 +25,7 @@ public class InitialGameState {
         SolitairePreferences appPrefs = getAppPrefs();
         SharedPreferences.Editor prefsEditor = getAppPrefsEditor();
 
-        int presetLevel = Integer.parseInt(appPrefs.getString("busyacesgameLevel", String.valueOf(3)));
+        int presetLevel = Integer.parseInt(appPrefs.getString("busyacesgameLevel", "3"));
         boolean legacyIncrementalSeed = appPrefs.getBoolean("busyacesincSeed", false);
         // Legacy keys are removed at once, so this migration runs only while presetMode is still
         // missing or LEGACY.
